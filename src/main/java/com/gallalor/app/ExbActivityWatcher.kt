@@ -69,7 +69,7 @@ class ExbActivityWatcher(private val app: App) {
                 Log.d(TAG, " onActivityResumed  activity = $activity")
                 if (isRewardAdActivity(activity)) {
                     // Only ad type 3 gets the content view work while an ad screen is resumed.
-                    if (ExbMixAdPresenter.getCurrentAdType() == 3) {
+                    if (ExbMixAdPresenter.currentAdType == 3) {
                         addViewToContent(activity)
                     }
                 }

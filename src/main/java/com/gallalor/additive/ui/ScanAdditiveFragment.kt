@@ -21,6 +21,7 @@ import com.gallalor.additive.utils.startContractForResultOnce
 import com.google.zxing.Result
 import com.garrilix.ad.ExbAdControl
 import com.garrilix.ad.msdk.presenter.IBestAdCallback
+import com.garrilix.common.utils.BitmapUtils
 import com.garrilix.common.utils.ClickUtil
 import com.garrilix.mvvm.base.BaseDbFragment
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity

@@ -107,7 +107,7 @@ class MSdkSplashActivity : BaseFragmentActivity() {
             return
         }
 
-        mSplashAdPresenter.setSplashContainer(WeakReference(mSplashContainer))
+        mSplashAdPresenter.splashContainer = WeakReference(mSplashContainer)
         // The original listener is wrapped so every show, close or failure also closes this
         // activity.
         var proxyListener = mSplashAdPresenter.showerListener

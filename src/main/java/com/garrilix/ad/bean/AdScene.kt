@@ -19,13 +19,11 @@ class AdScene {
     /**
      * A null ad_type is passed as an empty string, so the lookup never receives null.
      */
-    fun getIdFromType(): String {
-        return AdCodeIdsUtil.getIdForType(ad_type ?: "")
-    }
+    val idFromType: String
+        get() = AdCodeIdsUtil.getIdForType(ad_type ?: "")
 
-    fun getMixIdFromType(): String {
-        return AdCodeIdsUtil.getIdForType(mix_ad_type ?: "")
-    }
+    val mixIdFromType: String
+        get() = AdCodeIdsUtil.getIdForType(mix_ad_type ?: "")
 
     /**
      * Builds a field-by-field copy; later assignments to the copy's vars leave this scene
@@ -57,9 +55,9 @@ class AdScene {
                 "scene_id=${scene_id}; " +
                 "scene_name=${scene_name}; " +
                 "ad_show_num=${ad_show_num}; " +
-                "aid=${getIdFromType()}; " +
+                "aid=${idFromType}; " +
                 "ad_type_name=${ad_type_name}; " +
-                "mix_aid=${getMixIdFromType()}; " +
+                "mix_aid=${mixIdFromType}; " +
                 "mix_ad_type_name=${mix_ad_type_name}; " +
                 "}"
     }

@@ -28,7 +28,7 @@ object BestFeedAdPresenter {
     /**
      * The pool is created with 10 * 60 * 1000 = 600000 ms, i.e. ten minutes.
      */
-    private val feedAdCachePool: FeedCachePool by lazy { FeedCachePool(10 * 60 * 1000L) }
+    internal val feedAdCachePool: FeedCachePool by lazy { FeedCachePool(10 * 60 * 1000L) }
     private val defaultCallback by lazy { BestFeedAdPresenterDefaultCallback() }
 
     /**
@@ -131,7 +131,7 @@ object BestFeedAdPresenter {
     /**
      * 获取最佳缓存广告
      */
-    private suspend fun getBestAd(adScene: AdScene, activity: Activity): BaseAdShower?{
+    internal suspend fun getBestAd(adScene: AdScene, activity: Activity): BaseAdShower?{
         // Both eCPM lookups run concurrently, so the wait is the slower of the two, not their sum.
         val cpmData1 =  mainScope.async {
             BestFeedAdPresenterGetBestAdAdEcpmAsync( adScene,activity).invoke(this)

@@ -210,7 +210,7 @@ object ExbMixAdPresenter {
                     is SplashAdShower -> {
                         // The splash container is held weakly so the shower does not keep the view
                         // alive.
-                        baseAdShower.setSplashContainer(WeakReference(adContainer))
+                        baseAdShower.splashContainer = WeakReference(adContainer)
                         adType = 1
                     }
                     is FeedAdShower -> {

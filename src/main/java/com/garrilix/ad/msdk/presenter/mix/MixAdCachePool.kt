@@ -147,13 +147,13 @@ object MixAdCachePool {
         // No candidate produced a usable type and id, so no ad is taken from any pool.
         if (TextUtils.isEmpty(winAdType) || TextUtils.isEmpty(winAdId)) return null
         val winAd = getAd(winAdType, winAdId, activity)
-        // Loss counting runs after the winner is returned and compares scene_id and mix_aid with
+        // Loss counting runs after the winner is returned and compares each slot's code id with
         // winAdId, which was taken from idFromType and mixIdFromType.
         mainScope.launch {
             adSceneList.forEach {
-                countLossTimes(it.scene_id == winAdId, it.ad_type.orEmpty(), it.scene_id.orEmpty(), activity)
+                countLossTimes(it.idFromType == winAdId, it.ad_type.orEmpty(), it.idFromType, activity)
                 if (it.mix == "1") {
-                    countLossTimes(it.mix_aid == winAdId, it.ad_type.orEmpty(), it.mix_aid.orEmpty(), activity)
+                    countLossTimes(it.mixIdFromType == winAdId, it.mix_ad_type.orEmpty(), it.mixIdFromType, activity)
                 }
             }
         }

@@ -1,0 +1,6 @@
+package com.garrilix.common.bean
+
+/**
+ * Value type of AndroidAppViewModel.appEnterBean.
+ */
+class AppEnterBean

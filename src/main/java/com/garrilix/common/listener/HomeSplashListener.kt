@@ -1,0 +1,7 @@
+package com.garrilix.common.listener
+
+interface HomeSplashListener {
+    fun onSplashSuccess()
+
+    fun onAdDismiss()
+}

@@ -1,0 +1,7 @@
+package com.garrilix.common.listener
+
+interface JsCloseListener {
+    fun close()
+
+    fun close(args: String)
+}

@@ -1,0 +1,5 @@
+package com.garrilix.common.listener
+
+fun interface JsGotoListener {
+    fun gotoPager(link: String?)
+}

@@ -1,0 +1,3 @@
+package com.garrilix.common.thread
+
+abstract class NTask : Runnable

@@ -1,0 +1,8 @@
+// Stand-in for the JsBridge library's CallBackFunction (com.github.lzyzsd.jsbridge): the answer to
+// one bridge call.
+package com.github.lzyzsd.jsbridge;
+
+public interface CallBackFunction {
+
+    void onCallBack(String data);
+}
