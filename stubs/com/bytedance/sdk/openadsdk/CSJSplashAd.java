@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's splash ad: showSplashView puts a placeholder with a "跳过" control in the
-// container; the show is reported once it is on screen, a tap on it is a click, "跳过" closes it.
+// container; the show is reported once it is on screen, a tap on it is a click, "跳过" closes it, and
+// so does the end of its countdown (five seconds on screen), as a splash ad does.
 package com.bytedance.sdk.openadsdk;
 
 import android.view.Gravity;
@@ -13,6 +14,9 @@ public class CSJSplashAd {
 
     /** The SDK's close type of a tap on the skip control. */
     private static final int CLOSE_TYPE_CLICK_SKIP = 1;
+    /** The SDK's close type of the countdown's end. */
+    private static final int CLOSE_TYPE_COUNT_DOWN_OVER = 2;
+    private static final long COUNT_DOWN_MS = 5000;
 
     private final MediationBaseManager mediationManager;
     private SplashAdListener splashAdListener;
@@ -43,6 +47,11 @@ public class CSJSplashAd {
                 if (!shown) {
                     shown = true;
                     if (splashAdListener != null) splashAdListener.onSplashAdShow(CSJSplashAd.this);
+                    v.postDelayed(() -> {
+                        if (splashAdListener != null) {
+                            splashAdListener.onSplashAdClose(CSJSplashAd.this, CLOSE_TYPE_COUNT_DOWN_OVER);
+                        }
+                    }, COUNT_DOWN_MS);
                 }
             }
 
