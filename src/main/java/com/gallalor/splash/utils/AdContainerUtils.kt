@@ -32,9 +32,8 @@ object AdContainerUtils {
      * 移除该容器的已处理记录
      */
     fun removeGoneContainer(id: String) {
-        // Only the handled record is cleared; nothing here removes a gone entry, so canVisible
-        // stays false for that id.
-        hasAdContainerRefMap.remove(id)
+        // Clears the hidden record, so canVisible is true again for that id.
+        goneContainerRefMap.remove(id)
     }
 
     /**
