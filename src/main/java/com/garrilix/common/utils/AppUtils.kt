@@ -69,7 +69,8 @@ object AppUtils {
         val content_url = Uri.parse(url)
         intent.data = content_url
         intent.addCategory("android.intent.category.BROWSABLE")
-        // NEW_TASK allows context to be a non-Activity context.
+        // NEW_TASK, here and on the chooser that is started, allows context to be a non-Activity
+        // context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         try {
@@ -77,7 +78,9 @@ object AppUtils {
             // open the URL.
             if (intent.resolveActivity(context.packageManager) != null) {
                 //有浏览器
-                context.startActivity(Intent.createChooser(intent, "请选择浏览器下载"))
+                context.startActivity(
+                    Intent.createChooser(intent, "请选择浏览器下载").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                )
             } else {
                 //无浏览器
                 ToastHelper.show( "本机没有安装浏览器")
