@@ -26,6 +26,8 @@ public final class StandInAds {
     public static volatile String defaultEcpm = "100";
     /** Code ids that get no fill: their loads fail with NO_FILL_CODE. */
     public static final Set<String> unfilledCodeIds = ConcurrentHashMap.newKeySet();
+    /** Feed code ids whose loads are answered with an empty list of ads. */
+    public static final Set<String> emptyFeedCodeIds = ConcurrentHashMap.newKeySet();
 
     public static final int NO_FILL_CODE = 20001;
     public static final int EMPTY_CODE_ID_CODE = 40006;

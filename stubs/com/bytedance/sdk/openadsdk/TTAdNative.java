@@ -18,7 +18,7 @@ public class TTAdNative {
     public void loadFeedAd(AdSlot adSlot, FeedAdListener listener) {
         StandInAds.load(adSlot, manager -> {
             List<TTFeedAd> ads = new ArrayList<>();
-            ads.add(new TTFeedAd(appContext, manager));
+            if (!StandInAds.emptyFeedCodeIds.contains(adSlot.getCodeId())) ads.add(new TTFeedAd(appContext, manager));
             listener.onFeedAdLoad(ads);
         }, listener::onError);
     }

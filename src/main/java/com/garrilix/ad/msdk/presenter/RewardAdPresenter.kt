@@ -31,9 +31,16 @@ object RewardAdPresenter : IAdPresenter {
         isShowDialog: Boolean,
         callback: IBestAdCallback
     ) {
-        // A fresh delegating object, so ExbMixAdPresenter receives a different instance from the
-        // caller's callback while every call still forwards to it.
-        val callbackLocal = object : IBestAdCallback by callback {}
+        // A fresh forwarding object, so ExbMixAdPresenter receives a different instance from the
+        // caller's callback while every call still forwards to it (Kotlin's `by` would not
+        // forward the interface's Java default methods).
+        val callbackLocal = object : IBestAdCallback {
+            override fun show(type: Int, ecpm: String) = callback.show(type, ecpm)
+            override fun success(type: Int, ecpm: String) = callback.success(type, ecpm)
+            override fun failed(type: Int) = callback.failed(type)
+            override fun skip(type: Int) = callback.skip(type)
+            override fun timeout(type: Int) = callback.timeout(type)
+        }
         ExbMixAdPresenter.showMixAd(
             mixType,
             moduleType,

@@ -21,6 +21,11 @@ abstract class BaseCachePool<T>(private val maxCacheTime: Long) {
     private val cachedAds = ConcurrentHashMap<String, CachedAd>()
     private val loaders = ConcurrentHashMap<String, BaseAdLoader<T>>()
 
+    /**
+     * Ids whose load has not reported yet: a loader clears its loading flag before it reports.
+     */
+    private val pending = ConcurrentHashMap.newKeySet<String>()
+
     protected abstract fun createLoader(adId: String): BaseAdLoader<T>
 
     protected abstract fun createShower(ad: T): BaseAdShower
@@ -32,17 +37,23 @@ abstract class BaseCachePool<T>(private val maxCacheTime: Long) {
      */
     fun cacheAd(adId: String, activity: Activity) {
         if (!AdCodeIdsUtil.canCacheAd() || hasCache(adId)) return
-        loaders.getOrPut(adId) { createLoader(adId) }.apply {
+        val loader = loaders.getOrPut(adId) { createLoader(adId) }.apply {
             loaderListener = object : BaseAdLoader.LoaderListener<T> {
                 override fun onAdLoadSuccess(ad: T?) {
                     if (ad != null) cachedAds[adId] = CachedAd(createShower(ad), SystemClock.elapsedRealtime())
+                    pending.remove(adId)
                 }
 
                 override fun onAdLoadFail(code: Int, msg: String?) {
                     LogUtil.e(TAG, "adId=$adId load failed $code $msg")
+                    pending.remove(adId)
                 }
             }
-        }.loadAd(activity)
+        }
+        if (!loader.isLoading) {
+            pending.add(adId)
+            loader.loadAd(activity)
+        }
     }
 
     /**
@@ -68,7 +79,7 @@ abstract class BaseCachePool<T>(private val maxCacheTime: Long) {
     suspend fun takeAdEcpmIfNeedWait(adId: String, activity: Activity): Double? {
         validAd(adId)?.let { return it.shower.bestEcpm }
         cacheAd(adId, activity)
-        while (loaders[adId]?.isLoading == true) delay(50)
+        while (adId in pending) delay(50)
         return validAd(adId)?.shower?.bestEcpm
     }
 

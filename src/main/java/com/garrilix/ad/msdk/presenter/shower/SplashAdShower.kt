@@ -91,14 +91,14 @@ class SplashAdShower(val ad: CSJSplashAd?) : BaseAdShower() {
 
             override fun onSplashAdShow(csjSplashAd: CSJSplashAd?) {
                 logd("onSplashAdShow $csjSplashAd")
+                // Refreshed on every show callback, before the listener reads it. Falls back to
+                // "0.0" when the SDK gives no ecpm.
+                showEcpm = csjSplashAd?.mediationManager?.showEcpm?.ecpm ?: "0.0"
                 if (!isCallShow) {
                     isCallShow = true
                     reportShow(csjSplashAd)
                     showerListener?.onAdShow()
                 }
-                // Refreshed on every show callback. Falls back to "0.0" when the SDK gives no
-                // ecpm.
-                showEcpm = csjSplashAd?.mediationManager?.showEcpm?.ecpm ?: "0.0"
             }
 
             override fun onSplashAdClick(csjSplashAd: CSJSplashAd?) {
