@@ -3,6 +3,7 @@ package com.gallalor.app
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import com.bytedance.sdk.openadsdk.StandInAds
 import com.gallalor.backend.BackendStandIn
 import com.garrilix.ad.ExbAdControl
@@ -36,6 +37,8 @@ abstract class AppTestBase {
         ActivityUtils.getInstance().finishAllActivity()
         ActivityUtils.isFrontApp = false
         AppInitModel.appConfigLiveData.value = null
+        // No value at all, as in a fresh process: a set null would reach the splash as a failed config.
+        LiveData::class.java.getDeclaredField("mVersion").run { isAccessible = true; setInt(AppInitModel.appConfigLiveData, -1) }
         AppConfigModel.mAppConfigBean = AppConfigBean()
         ExbAdControl.stopAdMap.clear()
         StandInAds.ecpmByCodeId.clear()
