@@ -32,7 +32,7 @@ import java.time.Duration
  * launcher icon does, runs the app's clock in 100 ms steps, prints each screen it reaches, taps the
  * texts of the system property "taps" (comma-separated, in order) and saves the last screen as a PNG
  * under target/. Properties: "seconds" (app time, default 20), "returning=true" (the agreement was
- * already accepted), "config.status" (a status for the config answer, e.g. 11005).
+ * already accepted), "config.status" (a status for the config answer, e.g. 11005), "config.msg" (its msg).
  * Surefire runs it only when named: mvn test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +49,7 @@ class StartApp {
         System.getProperty("config.status")?.let {
             backend.data.getJSONObject("appConfig").getJSONObject("81046")["status"] = it.toInt()
         }
+        System.getProperty("config.msg")?.let { backend.data.getJSONObject("appConfig").getJSONObject("81046")["msg"] = it }
         if (System.getProperty("returning") == "true") {
             MMKVUtils.put("KEY_SHOW_GUIDE", false)
         }
@@ -56,6 +57,9 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         val looper = shadowOf(Looper.getMainLooper())
         println("== start: backend at ${HostConfig.bbzHost}")
+        // The app may end its process itself (it restarts on config status 11003).
+        val exitHook = Thread { println("== the app exited its process; it had started ${shadowOf(app).nextStartedActivity}; stored: ${app.getSharedPreferences("mmkv", 0).all}") }
+        Runtime.getRuntime().addShutdownHook(exitHook)
         open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(app, HomeSplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 
@@ -66,6 +70,9 @@ class StartApp {
             looper.idle()
             shadowOf(app).nextStartedActivity?.let { open(it) }
             closeFinished()
+            val toast = ShadowToast.getTextOfLatestToast()
+            if (toast != null && toast != lastToast) println("== toast: $toast")
+            lastToast = toast
             val top = stack.lastOrNull()
             if (top == null) {
                 println("== the app closed its last screen")
@@ -86,6 +93,7 @@ class StartApp {
         println("== the backend was asked:")
         backend.requests.forEach { (path, list) -> list.forEach { println("  $path $it") } }
         backend.stop()
+        Runtime.getRuntime().removeShutdownHook(exitHook)
     }
 
     /** Starts the activity of the intent on top, as the system would: the one below pauses and stops. */
@@ -116,9 +124,6 @@ class StartApp {
             println("== screen: $screen")
         }
         lastScreen = screen
-        val toast = ShadowToast.getTextOfLatestToast()
-        if (toast != null && toast != lastToast) println("== toast: $toast")
-        lastToast = toast
     }
 
     private fun collect(view: View, out: MutableList<String>) {
