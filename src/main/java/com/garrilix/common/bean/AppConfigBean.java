@@ -8,7 +8,10 @@ import com.alibaba.fastjson.annotation.JSONField;
  */
 public class AppConfigBean {
 
-    public String app_h5_url;
+    /**
+     * The home page's URL; empty until a config gives one.
+     */
+    public String app_h5_url = "";
 
     /**
      * The ICP record number shown by the page.
