@@ -29,7 +29,7 @@ object AdContainerUtils {
         hasAdContainerRefMap[id] != null
 
     /**
-     * 移除该容器的已处理记录
+     * 移除该容器的隐藏记录
      */
     fun removeGoneContainer(id: String) {
         // Clears the hidden record, so canVisible is true again for that id.
