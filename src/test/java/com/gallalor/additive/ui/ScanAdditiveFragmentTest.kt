@@ -19,6 +19,7 @@ import com.gallalor.splash.fragment.openWebPage
 import com.gallalor.splash.fragment.tap
 import com.garrilix.ad.AdCodeIdsUtil
 import com.garrilix.ad.msdk.MSdkModule
+import com.garrilix.ad.msdk.presenter.AdScenePool
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.google.zxing.BarcodeFormat
@@ -113,7 +114,7 @@ class ScanAdditiveFragmentTest : AppTestBase() {
     @Test
     fun openingShowsTheAdAndBackClosesWithoutReply() {
         MSdkModule.init(app)
-        idleUntil { AdCodeIdsUtil.getIdForType("10") != "" }
+        idleUntil { AdScenePool.adSceneMap.size == 4 }
         AdCodeIdsUtil.setCanCacheAd(true)
         val scan = openScan(CAMERA)
         idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == Stub_Standard_Portrait_Activity::class.java.name }
