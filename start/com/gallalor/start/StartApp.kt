@@ -58,7 +58,11 @@ class StartApp {
         val looper = shadowOf(Looper.getMainLooper())
         println("== start: backend at ${HostConfig.bbzHost}")
         // The app may end its process itself (it restarts on config status 11003).
-        val exitHook = Thread { println("== the app exited its process; it had started ${shadowOf(app).nextStartedActivity}; stored: ${app.getSharedPreferences("mmkv", 0).all}") }
+        val exitHook = Thread {
+            println("== the app exited its process; it had started ${shadowOf(app).nextStartedActivity}; stored: ${app.getSharedPreferences("mmkv", 0).all}")
+            System.out.flush()
+            Thread.sleep(500) // lets surefire pass the line on before the fork ends
+        }
         Runtime.getRuntime().addShutdownHook(exitHook)
         open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClass(app, HomeSplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
