@@ -17,34 +17,30 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The backend: POST form endpoints answer {"status":200,"msg":"ok","data":{...}}; Index/appIsOverReview
- * answers plain text. The data file is read from the system property "backend.data" (default
- * stubs/backend/backend-data.json, relative to the working directory); a test may change {@link #data}
- * before the app asks.
+ * answers plain text. The data file is stubs/backend/backend-data.json (relative to the working
+ * directory); a test may change {@link #data} before the app asks.
  */
 public class BackendStandIn {
     /** The loaded data file: appConfig (per app_id), adConfCode, adConf, adScene, adSwitch (per identification), appIsOverReview (per app_id, channel). */
     public final JSONObject data;
     /** The fields of every request, per path (e.g. "Ad/adSwitch"), in order of arrival. */
     public final Map<String, List<Map<String, String>>> requests = new ConcurrentHashMap<>();
-    /** Every uid this backend has handed out. */
-    public final Set<String> uids = ConcurrentHashMap.newKeySet();
     private HttpServer server;
 
     public BackendStandIn() throws IOException {
-        Path file = Path.of(System.getProperty("backend.data", "stubs/backend/backend-data.json"));
+        Path file = Path.of("stubs/backend/backend-data.json");
         data = JSON.parseObject(Files.readString(file));
     }
 
-    /** Starts on 127.0.0.1 (port from the system property "backend.port", else a free one) and returns the base URL, ending with '/'. */
+    /** Starts on a free port of 127.0.0.1 and returns the base URL, ending with '/'. */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 0)), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -122,7 +118,6 @@ public class BackendStandIn {
         String uid = fields.get("uid");
         if (uid == null || uid.isEmpty()) {
             uid = UUID.randomUUID().toString().replace("-", "");
-            uids.add(uid);
         }
         if (config.getJSONObject("user_data") == null) {
             config.put("user_data", new JSONObject());

@@ -1,6 +1,6 @@
 // Stand-in for the XPopup library's popup base (com.lxj.xpopup.core.BasePopupView): a view laid
 // over the activity's content that is a LifecycleOwner (CREATED on the first show, DESTROYED on
-// dismiss), with show(), dismiss() and isShow().
+// dismiss), with show() and dismiss().
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -74,10 +74,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         }
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         onDismiss();
-    }
-
-    public boolean isShow() {
-        return showing;
     }
 
     /**
