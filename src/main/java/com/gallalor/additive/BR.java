@@ -1,7 +1,7 @@
 package com.gallalor.additive;
 
 /**
- * Variable ids for this module; its mapper's name table uses its own numbering, not these values.
+ * Variable ids for this module; its mapper's name table is keyed by these values.
  */
 public class BR {
     public static final int _all = 0;

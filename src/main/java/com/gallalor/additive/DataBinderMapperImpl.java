@@ -33,18 +33,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static final SparseArray<String> sKeys;
 
         static {
-            // Local numbering differs from BR here: index 2 is "controller", not "click", so ids
-            // from BR must not be used as keys.
-            SparseArray<String> sparseArray = new SparseArray<>(8);
+            // Keys are the ids in this module's BR.
+            SparseArray<String> sparseArray = new SparseArray<>(11);
             sKeys = sparseArray;
             sparseArray.put(0, "_all");
             sparseArray.put(1, "callback");
-            sparseArray.put(2, "controller");
-            sparseArray.put(3, "errorDes");
-            sparseArray.put(4, "errorDescription");
-            sparseArray.put(5, "isTransparent");
-            sparseArray.put(6, "mIsTransparent");
-            sparseArray.put(7, "resource");
+            sparseArray.put(2, "click");
+            sparseArray.put(3, "controller");
+            sparseArray.put(4, "errorDes");
+            sparseArray.put(5, "errorDescription");
+            sparseArray.put(6, "fragment");
+            sparseArray.put(7, "isTransparent");
+            sparseArray.put(8, "mIsTransparent");
+            sparseArray.put(9, "resource");
+            sparseArray.put(10, "vm");
         }
     }
 
@@ -125,7 +127,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     @Override // androidx.databinding.DataBinderMapper
     public String convertBrIdToString(int localId) {
-        // Returns null for ids outside 0 to 7.
+        // Returns null for ids outside 0 to 10.
         return InnerBrLookup.sKeys.get(localId);
     }
 

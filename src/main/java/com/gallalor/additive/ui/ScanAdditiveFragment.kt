@@ -56,6 +56,7 @@ class ScanAdditiveFragment : BaseDbFragment<BaseViewModel, FragmentAdditiveScanB
                 startActivity(mActivity.packageManager.getLaunchIntentForPackage(mActivity.packageName))
             }
             mActivity.finish()
+            return
         }
         QMUIStatusBarHelper.translucent(mActivity)
         QMUIStatusBarHelper.setStatusBarDarkMode(mActivity)
@@ -103,6 +104,11 @@ class ScanAdditiveFragment : BaseDbFragment<BaseViewModel, FragmentAdditiveScanB
         }
     }
 
+    override fun onDestroy() {
+        // Stops the camera and frees the beep player and the light sensor listener.
+        cameraScan?.release()
+        super.onDestroy()
+    }
 
     private fun initCameraScan() {
         cameraScan = DefaultCameraScan(mActivity, mDatabind.preview)

@@ -106,6 +106,7 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), HomeSplashLi
         mSplashContainer = findViewById(R.id.ad_splash_content)
         mSplashMask = findViewById(R.id.group_splash_mask)
         mSkipTv = findViewById(R.id.skip_tv)
+        mUidTv = findViewById(R.id.uid_tv)
         showGuide = MMKVUtils.getBool("KEY_SHOW_GUIDE", true)
         mCount = 0
 

@@ -67,6 +67,8 @@ class DefaultWebFileChooser(private val activity: AppCompatActivity) : ExbWebFil
                 launcherActivity.launch(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
+                this@DefaultWebFileChooser.filePathCallback = null
+                filePathCallback.onReceiveValue(null)
             }
 
         }

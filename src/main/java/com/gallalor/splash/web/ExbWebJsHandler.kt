@@ -157,13 +157,16 @@ class ExbWebJsHandler {
             Log.d("ExbWebJsHandler", "showMixAd: $data")
             val json = JSONObject()
 
-            // Failures here are swallowed without replying, and the reply uses only data, with no
-            // result field.
+            // The reply uses only data, with no result field; a failure here replies type 2.
             runCatching {
                 showMixAd(webview, data) {
                     json.put("data", it)
                     function.onCallBack(json.toString())
                 }
+            }.onFailure {
+                it.printStackTrace()
+                json.put("data", JSONObject().apply { put("type", 2); put("ecpm", "") })
+                function.onCallBack(json.toString())
             }
 
         }

@@ -25,6 +25,7 @@ class MSdkSplashActivity : BaseFragmentActivity() {
 
     private var mSplashContainer: FrameLayout? = null
     private var mSkipTv: TextView? = null
+    private var adShown = false
 
     companion object {
 
@@ -113,6 +114,7 @@ class MSdkSplashActivity : BaseFragmentActivity() {
         var proxyListener = mSplashAdPresenter.showerListener
         mSplashAdPresenter.showerListener = object : BaseAdShower.AdShowListener {
             override fun onAdShow() {
+                adShown = true
                 // After the ad shows, a tap anywhere on the content view closes the screen.
                 findViewById<View>(android.R.id.content)?.setOnClickListener {
                     closeAd()
@@ -135,9 +137,10 @@ class MSdkSplashActivity : BaseFragmentActivity() {
         mSplashAdPresenter.showAd(this, adModuleType ?: "")
         // 超时后强制关闭
         lifecycleScope.launch {
-            // The 20 second timeout also fires after a normal close, unless the activity is
-            // destroyed first and lifecycleScope cancels it.
+            // The 20 second timeout only acts on an ad that has not shown; a shown ad closes the
+            // screen itself, even after the user has been away on its landing page.
             delay(20 * 1000)
+            if (adShown) return@launch
             try {
                 closeAd()
                 mSplashAdPresenter?.showerListener?.onAdShowFail(-3, "广告超时")

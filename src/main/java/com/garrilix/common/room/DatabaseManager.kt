@@ -26,6 +26,7 @@ object DatabaseManager {
             return database
         }
         synchronized(this) {
+            (dbMap[dbName] as T?)?.let { return it }
             val roomDatabase = Room.databaseBuilder(
                 application.applicationContext,
                 T::class.java,

@@ -6,9 +6,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.net.Uri
 import android.provider.Settings
 import com.bytedance.sdk.openadsdk.stub.activity.Stub_Standard_Portrait_Activity
+import androidx.databinding.DataBindingUtil
+import com.gallalor.additive.BR
 import com.gallalor.additive.R
 import com.gallalor.app.AppTestBase
 import com.gallalor.splash.fragment.answerPermissions
@@ -31,8 +35,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -42,6 +48,7 @@ class ScanAdditiveFragmentTest : AppTestBase() {
     private lateinit var page: Activity
     private lateinit var web: BridgeWebView
     private lateinit var request: Intent
+    private lateinit var screen: ActivityController<BaseReplaceFragmentActivity>
 
     /** The page's script opens the scan page for a result; returns the scan page. */
     private fun openScan(vararg granted: String): Activity {
@@ -49,7 +56,8 @@ class ScanAdditiveFragmentTest : AppTestBase() {
         openWebPage().let { page = it.first; web = it.second }
         web.call("intoScanPage")
         request = shadowOf(page).nextStartedActivityForResult.intent
-        return Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, request).setup().get()
+        screen = Robolectric.buildActivity(BaseReplaceFragmentActivity::class.java, request)
+        return screen.setup().get()
     }
 
     /** Hands the closed scan page's result to the web page, as the system does. */
@@ -116,12 +124,23 @@ class ScanAdditiveFragmentTest : AppTestBase() {
         MSdkModule.init(app)
         idleUntil { AdScenePool.adSceneMap.size == 4 }
         AdCodeIdsUtil.setCanCacheAd(true)
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_LIGHT))
         val scan = openScan(CAMERA)
+        assertEquals(1, sensors.listeners.size)
         idleUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == Stub_Standard_Portrait_Activity::class.java.name }
         assertEquals("home_page_click_code_cqp_ad", backend.requests["Ad/adSwitch"]!!.last()["identification"])
         scan.findViewById<android.view.View>(R.id.ivBack).performClick()
         closeInto(scan)
         assertNull(web.lastReply())
+        // the closed page lets go of the scanner
+        screen.pause().stop().destroy()
+        assertEquals(0, sensors.listeners.size)
+    }
+
+    @Test
+    fun bindingVariableIdsHaveTheirNames() {
+        assertEquals(listOf("click", "controller", "vm"), listOf(BR.click, BR.controller, BR.vm).map(DataBindingUtil::convertBrIdToString))
     }
 
     @Test

@@ -57,6 +57,9 @@ class MSdkSplashActivityTest : AppTestBase() {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(listOf("show", "close"), events)
         assertTrue(screen.isFinishing)
+        // the 20 s timeout fails no ad that has shown
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15))
+        assertEquals(listOf("show", "close"), events)
     }
 
     @Test

@@ -266,6 +266,7 @@ object MixAdCachePool {
     /**
      * 记录广告失败的次数，达到阈值后更新缓存
      */
+    @Synchronized
     private fun countLossTimes(isWin: Boolean, adType: String, aid: String, activity: Activity) {
         // A win resets the loss streak for that ad id.
         if (isWin) {
