@@ -101,7 +101,7 @@ class ExbActivityWatcher(private val app: App) {
 
             override fun onActivityDestroyed(activity: Activity) {
                 Log.d(TAG, "onActivityDestroyed  activity = $activity")
-                ActivityUtils.getInstance().pupActivity(activity)
+                ActivityUtils.getInstance().popActivity(activity)
                 // When the last tracked activity is destroyed, the new-config flag is cleared for
                 // the next run.
                 if (ActivityUtils.getInstance().isActivityStackEmpty) {

@@ -523,7 +523,7 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), HomeSplashLi
                 ActivityUtils.getInstance().finishAllActivity()
             }
             11060 -> {
-                ToolErrorFragment.setErrorMag(msg)
+                ToolErrorFragment.setErrorMsg(msg)
                 startActivity(
                     Intent(
                         this,

@@ -17,7 +17,7 @@ class ToolErrorFragment : Fragment(R.layout.tool_error_fragment) {
         /**
          * The message the next error page shows.
          */
-        fun setErrorMag(msg: String?) {
+        fun setErrorMsg(msg: String?) {
             errorMsg = msg
         }
     }

@@ -75,13 +75,13 @@ class DefaultWebFileChooser(private val activity: AppCompatActivity) : ExbWebFil
 
         // Android 13 (TIRAMISU) and above ask for READ_MEDIA_IMAGES, older versions for
         // READ_EXTERNAL_STORAGE.
-        val randomUUID = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             android.Manifest.permission.READ_MEDIA_IMAGES
         } else {
             android.Manifest.permission.READ_EXTERNAL_STORAGE
         }
 
-        ViewRequestPermissionFragment.Builder(arrayOf(randomUUID))
+        ViewRequestPermissionFragment.Builder(arrayOf(permission))
             .isShowHint(true)
             .setHintTitle("是否确认开启权限？")
             .setHintContent("为了能够使用图片导入功能，以便选取图片，需要访问存储空间权限并授权，如果不授权，该功能将不能正常使用。")

@@ -36,7 +36,7 @@ class MSdkSplashActivity : BaseFragmentActivity() {
          * Showers are handed over through these static maps under a random int key, since a shower
          * object cannot travel in an Intent extra.
          */
-        private val splashAdPresenterMap = HashMap<Int, SplashAdShower>()
+        private val splashAdShowerMap = HashMap<Int, SplashAdShower>()
         private val adModuleTypeMap = HashMap<Int, String>()
 
         //region 提供启动方法
@@ -51,7 +51,7 @@ class MSdkSplashActivity : BaseFragmentActivity() {
             // with the second shower.
             val key = random.nextInt()
             mIntent.putExtra(CALLBACK_CODE, key)
-            splashAdPresenterMap[key] = shower
+            splashAdShowerMap[key] = shower
             adModuleTypeMap[key] = moduleType
 
             if (context is Activity) {
@@ -69,13 +69,13 @@ class MSdkSplashActivity : BaseFragmentActivity() {
         overridePendingTransition(0, 0)
 
         //region 获取参数
-        var mSplashAdPresenter: SplashAdShower? = null
+        var splashAdShower: SplashAdShower? = null
         var adModuleType: String? = null
         try {
             val key = intent.getIntExtra(CALLBACK_CODE, -1)
             // Removing the entries hands the shower to this single activity and keeps the maps
             // from growing; a recreated activity finds nothing and closes.
-            mSplashAdPresenter = splashAdPresenterMap.remove(key)
+            splashAdShower = splashAdShowerMap.remove(key)
             adModuleType = adModuleTypeMap.remove(key)
 
         } catch (throwable: Throwable) {
@@ -102,17 +102,17 @@ class MSdkSplashActivity : BaseFragmentActivity() {
 
         // A missing or not-ready shower closes at once and reports code -4 through the original
         // listener.
-        if (mSplashAdPresenter == null || !mSplashAdPresenter.isReady()) {
+        if (splashAdShower == null || !splashAdShower.isReady()) {
             closeAd()
-            mSplashAdPresenter?.showerListener?.onAdShowFail(-4, "广告展示失败")
+            splashAdShower?.showerListener?.onAdShowFail(-4, "广告展示失败")
             return
         }
 
-        mSplashAdPresenter.splashContainer = WeakReference(mSplashContainer)
+        splashAdShower.splashContainer = WeakReference(mSplashContainer)
         // The original listener is wrapped so every show, close or failure also closes this
         // activity.
-        var proxyListener = mSplashAdPresenter.showerListener
-        mSplashAdPresenter.showerListener = object : BaseAdShower.AdShowListener {
+        val proxyListener = splashAdShower.showerListener
+        splashAdShower.showerListener = object : BaseAdShower.AdShowListener {
             override fun onAdShow() {
                 adShown = true
                 // After the ad shows, a tap anywhere on the content view closes the screen.
@@ -134,7 +134,7 @@ class MSdkSplashActivity : BaseFragmentActivity() {
 
         }
 
-        mSplashAdPresenter.showAd(this, adModuleType ?: "")
+        splashAdShower.showAd(this, adModuleType ?: "")
         // 超时后强制关闭
         lifecycleScope.launch {
             // The 20 second timeout only acts on an ad that has not shown; a shown ad closes the
@@ -143,7 +143,7 @@ class MSdkSplashActivity : BaseFragmentActivity() {
             if (adShown) return@launch
             try {
                 closeAd()
-                mSplashAdPresenter?.showerListener?.onAdShowFail(-3, "广告超时")
+                splashAdShower?.showerListener?.onAdShowFail(-3, "广告超时")
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

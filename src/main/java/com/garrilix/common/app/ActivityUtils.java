@@ -30,7 +30,7 @@ public class ActivityUtils {
         activityStack.add(activity);
     }
 
-    public void pupActivity(Activity activity) {
+    public void popActivity(Activity activity) {
         activityStack.remove(activity);
     }
 

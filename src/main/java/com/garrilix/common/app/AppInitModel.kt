@@ -39,7 +39,7 @@ object AppInitModel {
                     val uid = data.user_data?.uid
                     if (!uid.isNullOrEmpty()) {
                         UidUtil.getInstance().saveUid(uid)
-                        JlApp.mApp.userId_2 = uid
+                        JlApp.mApp.userId = uid
                     }
                     appConfigLiveData.postValue(Triple(data, status, msg))
                 }

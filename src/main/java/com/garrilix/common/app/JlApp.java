@@ -22,7 +22,7 @@ public class JlApp extends Application {
     /**
      * The uid sent with ad requests; set when the app config brings a uid.
      */
-    public String userId_2 = "";
+    public String userId = "";
 
     public boolean closeAllAd;
 

@@ -51,7 +51,7 @@ class InterFullAdLoader(val adId: String) : BaseAdLoader<TTFullScreenVideoAd>() 
                     ) // 广点通自定义数据
                     .build()
             )
-            .setUserID(JlApp.mApp.userId_2) //用户id
+            .setUserID(JlApp.mApp.userId) //用户id
             .build()
 
         //请求广告

@@ -40,7 +40,7 @@ class RewardAdLoader(val adId: String) : BaseAdLoader<TTRewardVideoAd>() {
         val adSlot = AdSlot.Builder()
             .setCodeId(adId)
             .setOrientation(TTAdConstant.VERTICAL) // 竖屏播放
-            .setUserID(JlApp.mApp.userId_2) // 用户id
+            .setUserID(JlApp.mApp.userId) // 用户id
             .setMediationAdSlot(
                 MediationAdSlot.Builder()
                     .setExtraObject(

@@ -19,7 +19,7 @@ import kotlinx.coroutines.runBlocking
 object MixAdCachePool {
     internal var maxCacheTime = 10 * 60 * 1000L
     private var maxLoadingTime = 30 * 1000L
-    private var maxLoosTimes = 3
+    private var maxLossTimes = 3
 
     private val lossTimesMap: MutableMap<String, Int> = mutableMapOf()
 
@@ -274,7 +274,7 @@ object MixAdCachePool {
         } else {
             var lossTimes = lossTimesMap[aid] ?: 0
             lossTimes++
-            if (lossTimes <= maxLoosTimes) {
+            if (lossTimes <= maxLossTimes) {
                 lossTimesMap[aid] = lossTimes
             } else {
                 lossTimesMap[aid] = 0
