@@ -38,13 +38,13 @@ public abstract class DialogAdditivePermissionHintBinding extends ViewDataBindin
      */
     @Deprecated
     public static DialogAdditivePermissionHintBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object component) {
-        return (DialogAdditivePermissionHintBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_additive_permission_hint, viewGroup, attachToRoot, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_additive_permission_hint, viewGroup, attachToRoot, component);
     }
 
     @Deprecated
     public static DialogAdditivePermissionHintBinding inflate(LayoutInflater layoutInflater, Object component) {
         // Inflates without a parent, so the root gets no layout parameters from a container.
-        return (DialogAdditivePermissionHintBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_additive_permission_hint, null, false, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_additive_permission_hint, null, false, component);
     }
 
     public static DialogAdditivePermissionHintBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {

@@ -29,13 +29,13 @@ public abstract class DialogAdditivePermissionTipsBinding extends ViewDataBindin
      */
     @Deprecated
     public static DialogAdditivePermissionTipsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object component) {
-        return (DialogAdditivePermissionTipsBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_additive_permission_tips, viewGroup, attachToRoot, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_additive_permission_tips, viewGroup, attachToRoot, component);
     }
 
     @Deprecated
     public static DialogAdditivePermissionTipsBinding inflate(LayoutInflater layoutInflater, Object component) {
         // Inflates with no parent and never attaches, so the caller adds the root to a container.
-        return (DialogAdditivePermissionTipsBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_additive_permission_tips, null, false, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.dialog_additive_permission_tips, null, false, component);
     }
 
     public static DialogAdditivePermissionTipsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {

@@ -42,13 +42,13 @@ public abstract class FragmentAdditiveScanBinding extends ViewDataBinding {
      */
     @Deprecated
     public static FragmentAdditiveScanBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object component) {
-        return (FragmentAdditiveScanBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_additive_scan, viewGroup, attachToRoot, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_additive_scan, viewGroup, attachToRoot, component);
     }
 
     @Deprecated
     public static FragmentAdditiveScanBinding inflate(LayoutInflater layoutInflater, Object component) {
         // Inflates with no parent, so the caller adds the root to a container.
-        return (FragmentAdditiveScanBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_additive_scan, null, false, component);
+        return ViewDataBinding.inflateInternal(layoutInflater, R.layout.fragment_additive_scan, null, false, component);
     }
 
     public static FragmentAdditiveScanBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
