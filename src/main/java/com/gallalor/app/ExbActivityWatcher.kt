@@ -151,7 +151,7 @@ class ExbActivityWatcher(private val app: App) {
         // Posted so the content frame is looked up once the window has been laid out.
         decorView.post {
             try {
-                val content = activity.findViewById<FrameLayout>(android.R.id.content) as FrameLayout
+                val content = activity.findViewById<FrameLayout>(android.R.id.content)
 
                 Log.d("RewardVideoPresenter", "Add View ")
             } catch (e: Exception) {
@@ -186,10 +186,10 @@ class ExbActivityWatcher(private val app: App) {
         // The earlier check guarantees one of these two branches matches.
         when (activity) {
             is BaseDbActivity<*, *> -> {
-                (activity as? BaseDbActivity<*, *>)?.setTouchEventListener(listener)
+                activity.setTouchEventListener(listener)
             }
             is BaseNoDbActivity<*> -> {
-                (activity as? BaseNoDbActivity<*>)?.setTouchEventListener(listener)
+                activity.setTouchEventListener(listener)
             }
         }
     }

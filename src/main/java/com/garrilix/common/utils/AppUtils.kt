@@ -66,8 +66,8 @@ object AppUtils {
         }
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
-        val content_url = Uri.parse(url)
-        intent.data = content_url
+        val contentUrl = Uri.parse(url)
+        intent.data = contentUrl
         intent.addCategory("android.intent.category.BROWSABLE")
         // NEW_TASK, here and on the chooser that is started, allows context to be a non-Activity
         // context.

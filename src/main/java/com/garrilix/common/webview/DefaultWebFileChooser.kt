@@ -46,10 +46,10 @@ class DefaultWebFileChooser(private val activity: AppCompatActivity) : ExbWebFil
         // directly below.
         val permissionCall: () -> Unit = {
             this.filePathCallback = filePathCallback
-            val i = Intent(Intent.ACTION_GET_CONTENT);
+            val i = Intent(Intent.ACTION_GET_CONTENT)
             i.type = "image/*"
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            Log.d("JLWebView", "onShowFileChooser ");
+            i.addCategory(Intent.CATEGORY_OPENABLE)
+            Log.d("JLWebView", "onShowFileChooser ")
             try {
                 launcherActivity.launch(i)
             } catch (e: Exception) {

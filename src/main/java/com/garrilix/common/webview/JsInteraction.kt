@@ -240,10 +240,10 @@ class JsInteraction(activity: Activity?){
      */
     @JavascriptInterface
     fun getAppRecordNumber():String?{
-        val app_record_number = AppConfigModel.mAppConfigBean.app_record_number
-        Log.v("JsInteraction", "getAppRecordNumber = $app_record_number")
+        val appRecordNumber = AppConfigModel.mAppConfigBean.app_record_number
+        Log.v("JsInteraction", "getAppRecordNumber = $appRecordNumber")
 
-        return app_record_number
+        return appRecordNumber
     }
 
     /**

@@ -153,11 +153,11 @@ object BestFeedAdPresenter {
     }
 
     private fun logd(msg: String) {
-        LogUtil.d(TAG,  "$msg")
+        LogUtil.d(TAG, msg)
     }
 
     private fun loge(msg: String) {
-        LogUtil.e(TAG,  "$msg")
+        LogUtil.e(TAG, msg)
     }
 
     interface CallBack{

@@ -1,15 +1,12 @@
 package com.garrilix.ad.msdk.presenter.loader
 
 import android.app.Activity
-import android.view.Gravity
-import android.widget.FrameLayout
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot
 import com.garrilix.ad.util.toLogString
-import com.garrilix.common.app.JlApp
 import com.garrilix.common.utils.DeviceUtil
 import com.fenmevan.httplibrary.utils.LogUtil
 
@@ -46,12 +43,6 @@ class FeedAdLoader(val adId: String) : BaseAdLoader<TTFeedAd>() {
         // Width is requested in dp; a height of 0 leaves the height to the SDK.
         val adWidthDP = DeviceUtil.getPhoneWidthDp(activity).toFloat()
         val expressViewAcceptedHeight = 0f
-        // These layout params are built but not used in the request.
-        val layoutParams = FrameLayout.LayoutParams(
-            DeviceUtil.dp2px(JlApp.mApp, 40f),
-            DeviceUtil.dp2px(JlApp.mApp, 13f),
-            Gravity.BOTTOM
-        )
 
         val adSlot: AdSlot = AdSlot.Builder()
             .setCodeId(adId)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.ViewGroup
 import com.garrilix.ad.AdCodeIdsUtil
 import com.garrilix.ad.dialog.AdLoadingDialog
+import com.garrilix.ad.msdk.presenter.BestFeedAdPresenter
 import com.garrilix.ad.msdk.presenter.IBestAdCallback
 import com.garrilix.ad.msdk.presenter.shower.BaseAdShower
 import com.garrilix.ad.msdk.presenter.shower.FeedAdShower
@@ -215,7 +216,7 @@ object ExbMixAdPresenter {
                     }
                     is FeedAdShower -> {
                         adType = 4
-                        baseAdShower.setSmallType(1)
+                        baseAdShower.setSmallType(BestFeedAdPresenter.FEED_TYPE_BANNER)
                         baseAdShower.setFeedContainer(adContainer)
                     }
                     else -> {

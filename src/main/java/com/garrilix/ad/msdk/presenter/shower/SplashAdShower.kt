@@ -138,11 +138,11 @@ class SplashAdShower(val ad: CSJSplashAd?) : BaseAdShower() {
 
 
     private fun logd(msg: String) {
-        LogUtil.d(TAG, msg.toString())
+        LogUtil.d(TAG, msg)
     }
 
     private fun loge(msg: String) {
-        LogUtil.e(TAG, msg.toString())
+        LogUtil.e(TAG, msg)
     }
 
     /**
