@@ -126,7 +126,7 @@ class HomeSplashActivity : BaseNoDbActivity<HomeSplashViewModel>(), HomeSplashLi
                 )
 
                 splashFragment?.setAppName(ApkUtils.obtainAppName(JlApp.mApp))
-                var appIcon:Drawable? = ApkUtils.obtainAppIcon(JlApp.mApp)
+                val appIcon: Drawable? = ApkUtils.obtainAppIcon(JlApp.mApp)
                 if (appIcon != null) {
                     splashFragment?.setAppIcon(appIcon)
                 }

@@ -133,14 +133,14 @@ object BestFeedAdPresenter {
      */
     internal suspend fun getBestAd(adScene: AdScene, activity: Activity): BaseAdShower?{
         // Both eCPM lookups run concurrently, so the wait is the slower of the two, not their sum.
-        val cpmData1 =  mainScope.async {
+        val ecpmDeferred = mainScope.async {
             BestFeedAdPresenterGetBestAdAdEcpmAsync( adScene,activity).invoke(this)
         }
-        val cpmData2 = mainScope.async {
+        val mixEcpmDeferred = mainScope.async {
             BestFeedAdPresenterGetBestAdMixAdEcpmAsync( adScene,activity).invoke(this)
         }
-        val ecpmDouble = cpmData1.await()
-        val mixEcpmDouble = cpmData2.await()
+        val ecpmDouble = ecpmDeferred.await()
+        val mixEcpmDouble = mixEcpmDeferred.await()
 
         // A finishing or destroyed activity gets no ad, so nothing is taken out of the pool.
         if(activity.isFinishing || activity.isDestroyed){return null}
