@@ -5,9 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
 import com.bytedance.sdk.openadsdk.stub.activity.Stub_Standard_Portrait_Activity
 import com.gallalor.app.AppTestBase
+import com.gallalor.splash.fragment.tap as tapText
 import com.garrilix.ad.msdk.MSdkModule
 import com.garrilix.ad.msdk.presenter.AdScenePool
 import com.garrilix.ad.msdk.presenter.IBestAdCallback
@@ -67,9 +67,7 @@ abstract class AdTestBase : AppTestBase() {
     }
 
     fun tap(root: View, word: String) {
-        fun find(v: View): View? = if (v is TextView && v.text == word) v
-            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        find(root)!!.performClick()
+        tapText(root, word)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
